@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -39,6 +40,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -165,9 +167,21 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // decodeStream yields null for data it cannot decode; the size reads below need a decoded
-        // bitmap.
-        mOriginalImages = BitmapFactory.decodeStream(image_stream);
+        // decodeStream yields null for data it cannot decode, and a missing file gives no stream;
+        // the size reads below need a decoded bitmap, so without one the screen closes.
+        if (image_stream != null) {
+            mOriginalImages = BitmapFactory.decodeStream(image_stream);
+            try {
+                image_stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (mOriginalImages == null) {
+            Toast.makeText(this, "Image can not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         mImageHeight = mOriginalImages.getWidth();
         mImageWidth = mOriginalImages.getHeight();
@@ -522,43 +536,18 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         try {
             fos = new FileOutputStream(tempFile);
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (Exception localException2) {
-            if (fos == null) {
-                ContentValues values = new ContentValues(3);
-                values.put("temp", "Temp1");
-                values.put("mime_type", "image/jpeg");
-                values.put("_data", tempFile.getAbsolutePath());
-                savedImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            } else {
-                ContentValues values = new ContentValues(3);
-                values.put("temp", "Temp1");
-                values.put("mime_type", "image/jpeg");
-                values.put("_data", tempFile.getAbsolutePath());
-                savedImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("Cannot write " + tempFile);
             }
-            ContentValues values = new ContentValues(3);
-            values.put("temp", "Temp1");
-            values.put("mime_type", "image/jpeg");
-            values.put("_data", tempFile.getAbsolutePath());
-            savedImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (Throwable throwable) {
-            ContentValues values = new ContentValues(3);
-            values.put("temp", "Temp1");
-            values.put("mime_type", "image/jpeg");
-            values.put("_data", tempFile.getAbsolutePath());
-            savedImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } finally {
+            if (fos != null) fos.close();
         }
         ContentValues values = new ContentValues(3);
         values.put("temp", "Temp1");
-        values.put("mime_type", "image/jpeg");
+        values.put("mime_type", "image/png");
         values.put("_data", tempFile.getAbsolutePath());
-        // When the bitmap is usable, savedImageUri ends up pointing at tempFile whether or not
-        // compression succeeded. Every path through the try reaches this line.
+        // Reached only when the file is written; a failed write throws and leaves savedImageUri
+        // unchanged.
         savedImageUri = Uri.fromFile(tempFile.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -592,6 +581,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                     saveBitmap(mbim);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                }
+                if (savedImageUri == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(EraserActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("erase_image", savedImageUri.toString());

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,6 +170,34 @@ public class EraserActivityTest {
         Bitmap written = BitmapFactory.decodeFile(file.getPath());
         assertEquals(0, Color.alpha(written.getPixel(160, 160)));
         assertEquals(Color.RED, written.getPixel(160, 60));
+    }
+
+    @Test
+    public void aFailedWriteIsNotReturnedAsSaved() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Temp1").createNewFile();
+        eraser.findViewById(R.id.imgSaved).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(eraser.isFinishing());
+        assertEquals(0, shadowOf(eraser).getResultCode());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheScreen() throws Exception {
+        // As on a device, data that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(Environment.getExternalStorageDirectory(), "notes.png");
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("no image".getBytes());
+        out.close();
+        File missing = new File(Environment.getExternalStorageDirectory(), "missing.png");
+        for (File file : new File[] {text, missing}) {
+            Intent intent = new Intent().putExtra("image_Uri", Uri.fromFile(file).toString());
+            EraserActivity opened = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
+            assertTrue(opened.isFinishing());
+            assertEquals("Image can not be opened", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
