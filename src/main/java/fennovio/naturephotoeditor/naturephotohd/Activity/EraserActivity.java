@@ -226,8 +226,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             // child 0 and depends on this order.
             imageview = new ScaleImageEditView(this, mOriginalImages);
             paintlayout.addView(imageview, 0);
-            // Colour 0 is fully transparent.
-            imageview.setBackgroundColor(0);
+            imageview.setBackgroundColor(Color.TRANSPARENT);
         } else {
 
             metrics1 = getResources().getDisplayMetrics();
@@ -257,7 +256,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
             imageview = new ScaleImageEditView(this, mOriginalImages);
             paintlayout.addView(imageview, 0);
-            imageview.setBackgroundColor(0);
+            imageview.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -544,8 +543,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         }
         ContentValues values = new ContentValues(3);
         values.put("temp", "Temp1");
-        values.put("mime_type", "image/png");
-        values.put("_data", tempFile.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATA, tempFile.getAbsolutePath());
         // Reached only when the file is written; a failed write throws and leaves savedImageUri
         // unchanged.
         savedImageUri = Uri.fromFile(tempFile.getAbsoluteFile());

@@ -105,9 +105,9 @@ public class MyApplication extends Application {
 
                                 // API 19 and up get a single-item scan broadcast for the uri.
                                 // Older versions get MEDIA_MOUNTED instead.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     try {
-                                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         mediaScanIntent.setData(uri);
                                         getApplicationContext().sendBroadcast(mediaScanIntent);
                                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public class MyApplication extends Application {
 
                                 } else {
                                     try {
-                                        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+                                        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
