@@ -45,10 +45,10 @@ public class AlbumActvity extends Activity {
     }
 
     private void intilview() {
-        imgNoVideo = (ImageView) findViewById(R.id.imgNoVideo);
+        imgNoVideo = findViewById(R.id.imgNoVideo);
 
 
-        this.gridviewAlbum = (GridView) findViewById(R.id.gridviewAlbum);
+        this.gridviewAlbum = findViewById(R.id.gridviewAlbum);
         getImages();
 
         // The empty check runs right after the scan, so an empty or absent folder shows the
@@ -61,7 +61,7 @@ public class AlbumActvity extends Activity {
             AlbumActvity.this.gridviewAlbum.setVisibility(View.VISIBLE);
         }
 
-        bback = (ImageView)findViewById(R.id.back);
+        bback = findViewById(R.id.back);
         bback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

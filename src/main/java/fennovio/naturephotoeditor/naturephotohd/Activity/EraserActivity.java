@@ -87,7 +87,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         activity = EraserActivity.this;
         strFacebook=activity.getResources().getString(R.string.fb_Interstitial);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -119,11 +119,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         mAdView.loadAd(adRequest);
 
 
-        llBrush = (LinearLayout) findViewById(R.id.llBrush);
-        llZoom = (LinearLayout) findViewById(R.id.llZoom);
-        llEraser = (LinearLayout) findViewById(R.id.llEraser);
-        llUndo = (LinearLayout) findViewById(R.id.llUndo);
-        llRedo = (LinearLayout) findViewById(R.id.llRedo);
+        llBrush = findViewById(R.id.llBrush);
+        llZoom = findViewById(R.id.llZoom);
+        llEraser = findViewById(R.id.llEraser);
+        llUndo = findViewById(R.id.llUndo);
+        llRedo = findViewById(R.id.llRedo);
 
         llBrush.setOnClickListener(this);
         llZoom.setOnClickListener(this);
@@ -140,16 +140,16 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         final int height = displayMetrics.heightPixels;
         // Holds the screen width in pixels.
         MAX_IMAGE_DIMENSION = width;
-        seekBar = (SeekBar) findViewById(R.id.seek);
+        seekBar = findViewById(R.id.seek);
         seekBar.setVisibility(View.INVISIBLE);
 
 
-        imgZoom = (ImageButton) findViewById(R.id.imgZoom);
-        imgEraser = (ImageButton) findViewById(R.id.imgEraser);
-        imgUndo = (ImageButton) findViewById(R.id.imgUndo);
-        imgBack = (ImageButton) findViewById(R.id.imgBack);
-        imgRedo = (ImageButton) findViewById(R.id.imgRedo);
-        imgSaved = (ImageButton) findViewById(R.id.imgSaved);
+        imgZoom = findViewById(R.id.imgZoom);
+        imgEraser = findViewById(R.id.imgEraser);
+        imgUndo = findViewById(R.id.imgUndo);
+        imgBack = findViewById(R.id.imgBack);
+        imgRedo = findViewById(R.id.imgRedo);
+        imgSaved = findViewById(R.id.imgSaved);
 
         imgSaved.setOnClickListener(this);
         imgUndo.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         mImageHeight = mOriginalImages.getWidth();
         mImageWidth = mOriginalImages.getHeight();
-        final RelativeLayout paintlayout = (RelativeLayout) this.findViewById(R.id.paintlayout);
+        final RelativeLayout paintlayout = findViewById(R.id.paintlayout);
         // Both branches fix paintlayout to the full screen width and to the screen height minus
         // 120dp. Only the second branch stores the sizes in the fields; the first keeps them in
         // local finals captured by the listener.
@@ -570,7 +570,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 // The fallback takes the drawing cache of child 0 of paintlayout, which is the
                 // edit view because onCreate adds it at index 0.
                 if (mbim == null) {
-                    RelativeLayout container_frame = (RelativeLayout) findViewById(R.id.paintlayout);
+                    RelativeLayout container_frame = findViewById(R.id.paintlayout);
                     View viewTree = container_frame.getChildAt(0);
                     viewTree.setDrawingCacheEnabled(true);
                     mbim = viewTree.getDrawingCache();
@@ -606,7 +606,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     public void showSlider(View view) {
 
 
-        imgBrush=(ImageButton)findViewById(R.id.imgBrush);
+        imgBrush=findViewById(R.id.imgBrush);
         if (seekBar.getVisibility() == View.VISIBLE) {
             seekBar.setVisibility(View.INVISIBLE);
             imgBrush.setImageResource(R.drawable.ic_paint_brush);

@@ -65,7 +65,7 @@ public class SavedImage extends AppCompatActivity implements View.OnClickListene
         imgSaved = findViewById(R.id.imgSaved);
         imgSaved.setOnClickListener(this);
 
-        finalimg = (ImageView) findViewById(R.id.shareimageview);
+        finalimg = findViewById(R.id.shareimageview);
 
         Glide.with(this).load(ImageFrameEditing.urlForShareImage).into(finalimg);
 
