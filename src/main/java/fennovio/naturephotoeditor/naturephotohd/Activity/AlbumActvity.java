@@ -41,10 +41,10 @@ public class AlbumActvity extends Activity {
         super.onResume();
         // Runs on every resume rather than once in onCreate, so the folder is rescanned and the
         // grid rebuilt each time the screen comes back into view.
-        intilview();
+        initView();
     }
 
-    private void intilview() {
+    private void initView() {
         imgNoVideo = findViewById(R.id.imgNoVideo);
 
 

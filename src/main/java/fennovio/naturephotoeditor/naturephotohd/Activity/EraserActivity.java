@@ -67,10 +67,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     private AdView mAdView;
     ImageButton admobNative;
     /**
-     * Starting at 1 means the first counted tap makes i even, so AdMob shows first and Facebook
+     * Starting at 1 means the first counted tap makes adCounter even, so AdMob shows first and Facebook
      * second, then they keep alternating.
      */
-    int  i=1;
+    int adCounter = 1;
     private ImageButton imgBack,imgBrush,imgZoom,imgEraser,imgUndo,imgRedo,imgSaved;
     private ScaleImageEditView imageview;
     SeekBar seekBar;
@@ -183,8 +183,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
 
-        mImageHeight = mOriginalImages.getWidth();
-        mImageWidth = mOriginalImages.getHeight();
+        mImageWidth = mOriginalImages.getWidth();
+        mImageHeight = mOriginalImages.getHeight();
         final RelativeLayout paintlayout = findViewById(R.id.paintlayout);
         // Both branches fix paintlayout to the full screen width and to the screen height minus
         // 120dp. Only the second branch stores the sizes in the fields; the first keeps them in
@@ -423,16 +423,16 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Every counted tap loads and shows one interstitial, from AdMob when i is even and from
+     * Every counted tap loads and shows one interstitial, from AdMob when adCounter is even and from
      * Facebook when it is odd.
      */
     private void AdsCounter() {
-        i++;
-        if(i%2==0){
+        adCounter++;
+        if(adCounter%2==0){
             setAdMobInterstitial();
         }
         else {
-            fbInterstititlas();
+            fbInterstitial();
         }
     }
 
@@ -442,7 +442,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * A new ad object is built on each call, and it is shown as soon as it finishes loading.
      */
-    private void fbInterstititlas() {
+    private void fbInterstitial() {
 
         interstitialAd = new com.facebook.ads.InterstitialAd(this, strFacebook);
         // Set listeners for the Interstitial Ad
@@ -552,7 +552,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void saveDone() {
-        if (imageview.sendvalue()) {
+        if (imageview.isZoomedOrMoved()) {
             imageview.ResizeBitmap();
 
         }
@@ -565,7 +565,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void run() {
-                mbim = imageview.getBitmap2();
+                mbim = imageview.getBitmap();
 
                 // The fallback takes the drawing cache of child 0 of paintlayout, which is the
                 // edit view because onCreate adds it at index 0.

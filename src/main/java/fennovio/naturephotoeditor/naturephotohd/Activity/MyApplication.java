@@ -34,12 +34,12 @@ public class MyApplication extends Application {
         try {
             // The suffix has the form "(versionCode;versionName)". For example, versionCode 12
             // with versionName "1.3" gives "(12;1.3)".
-            final String versionName = "(" + getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode +
+            final String versionSuffix = "(" + getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode +
                             ";" + getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName + ")";
 
             // The suffix is appended with no separator. If the http.agent property is null, Java
             // string concatenation yields "null(12;1.3)".
-            final String http_user_agent = System.getProperty("http.agent") + versionName;
+            final String http_user_agent = System.getProperty("http.agent") + versionSuffix;
             Utils.setPref(getApplicationContext(), "USER_AGENT", http_user_agent);
         } catch (PackageManager.NameNotFoundException e) {
             System.out.println("" + e.toString());

@@ -161,11 +161,11 @@ public class SavedImage extends AppCompatActivity implements View.OnClickListene
         if (adCounter % 2 == 0) {
             setAdMobInterstitial();
         } else {
-            fbInterstititlas();
+            fbInterstitial();
         }
     }
 
-    private void fbInterstititlas() {
+    private void fbInterstitial() {
         // A new ad object is created per call and shown as soon as it loads. Load errors are
         // ignored, so a failed load shows nothing.
         interstitialAd = new com.facebook.ads.InterstitialAd(this, strFacebook);

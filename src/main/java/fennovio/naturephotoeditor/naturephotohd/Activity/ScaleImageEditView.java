@@ -68,7 +68,7 @@ public class ScaleImageEditView extends View {
     }
 
     /** True while the photo is zoomed or moved from its fitted place. */
-    public boolean sendvalue() {
+    public boolean isZoomedOrMoved() {
         return scale != 1 || left != fittedLeft() || top != fittedTop();
     }
 
@@ -81,7 +81,7 @@ public class ScaleImageEditView extends View {
     }
 
     /** The edited photo at its fitted size, transparent where erased. */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

@@ -96,13 +96,13 @@ public class EraserActivityTest {
     }
 
     private int alphaAt(int x, int y) {
-        return Color.alpha(view.getBitmap2().getPixel(x, y));
+        return Color.alpha(view.getBitmap().getPixel(x, y));
     }
 
     @Test
     public void erasesUndoesAndRedoesStrokes() {
-        assertEquals(320, view.getBitmap2().getWidth());
-        assertEquals(Color.RED, view.getBitmap2().getPixel(160, 160));
+        assertEquals(320, view.getBitmap().getWidth());
+        assertEquals(Color.RED, view.getBitmap().getPixel(160, 160));
 
         eraser.findViewById(R.id.llEraser).performClick();
         float middle = view.getHeight() / 2f;
@@ -111,7 +111,7 @@ public class EraserActivityTest {
         assertEquals(255, alphaAt(160, 100));
 
         eraser.findViewById(R.id.llUndo).performClick();
-        assertEquals(Color.RED, view.getBitmap2().getPixel(160, 160));
+        assertEquals(Color.RED, view.getBitmap().getPixel(160, 160));
         eraser.findViewById(R.id.llRedo).performClick();
         assertEquals(0, alphaAt(160, 160));
 
@@ -127,13 +127,13 @@ public class EraserActivityTest {
     public void zoomModeDragsAndPinchesWithoutErasing() {
         eraser.findViewById(R.id.llZoom).performClick();
         swipe(view, 100, 200, view.getHeight() / 2f);
-        assertTrue(view.sendvalue());
+        assertTrue(view.isZoomedOrMoved());
         assertEquals(255, alphaAt(160, 160));
 
         view.ResizeBitmap();
-        assertFalse(view.sendvalue());
+        assertFalse(view.isZoomedOrMoved());
         pinch(200, 300);
-        assertTrue(view.sendvalue());
+        assertTrue(view.isZoomedOrMoved());
         assertEquals(255, alphaAt(160, 160));
     }
 
