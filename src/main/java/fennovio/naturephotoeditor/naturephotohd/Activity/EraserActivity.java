@@ -137,7 +137,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         final int width = displayMetrics.widthPixels;
-        final int height = displayMetrics.heightPixels;
         // Holds the screen width in pixels.
         MAX_IMAGE_DIMENSION = width;
         seekBar = findViewById(R.id.seek);
@@ -199,8 +198,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
             paintlayout.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
-                        int finalHeight, finalWidth;
-
                         @Override
                         public boolean onPreDraw() {
                             // The listener removes itself before calling requestLayout, so the
@@ -208,9 +205,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                             // Returning true lets the current frame draw.
                             paintlayout.getViewTreeObserver()
                                     .removeOnPreDrawListener(this);
-                            finalHeight = paintlayout.getMeasuredHeight();
-                            finalWidth = paintlayout.getMeasuredWidth();
-
                             paintlayout.getLayoutParams().width = D_width;
                             paintlayout.getLayoutParams().height = D_height;
                             paintlayout.requestLayout();
@@ -236,15 +230,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
             paintlayout.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
-                        int finalHeight, finalWidth;
-
                         @Override
                         public boolean onPreDraw() {
                             paintlayout.getViewTreeObserver()
                                     .removeOnPreDrawListener(this);
-                            finalHeight = paintlayout.getMeasuredHeight();
-                            finalWidth = paintlayout.getMeasuredWidth();
-
                             paintlayout.getLayoutParams().width = D_width;
                             paintlayout.getLayoutParams().height = D_height;
                             paintlayout.requestLayout();
@@ -485,8 +474,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         this.AdmobInterstitialAd = new InterstitialAd(EraserActivity.this);
         this.AdmobInterstitialAd.setAdUnitId(getResources().getString(
                 R.string.admob_Intersitial));
-        AdRequest localAdRequest = new AdRequest.Builder().build();
-        AdmobInterstitialAd.loadAd(localAdRequest);
+        AdmobInterstitialAd.loadAd(new AdRequest.Builder().build());
         AdmobInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

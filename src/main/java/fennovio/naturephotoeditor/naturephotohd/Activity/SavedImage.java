@@ -213,9 +213,7 @@ public class SavedImage extends AppCompatActivity implements View.OnClickListene
         admobInterstitialAd = new InterstitialAd(this);
         admobInterstitialAd
                 .setAdUnitId(getResources().getString(R.string.admob_Intersitial));
-        AdRequest localAdRequest = new AdRequest.Builder()
-                .build();
-        admobInterstitialAd.loadAd(localAdRequest);
+        admobInterstitialAd.loadAd(new AdRequest.Builder().build());
         admobInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
