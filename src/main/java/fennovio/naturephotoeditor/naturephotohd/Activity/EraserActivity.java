@@ -226,7 +226,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             metrics1 = getResources().getDisplayMetrics();
             D_width = metrics1.widthPixels;
             D_height = metrics1.heightPixels  -(int) (120 * getResources().getDisplayMetrics().density);
-            mImageWidth = mOriginalImages.getWidth();
 
             paintlayout.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
